@@ -1,0 +1,25 @@
+package app.work.foreground;
+
+import androidx.work.impl.foreground.SystemForegroundService;
+
+/**
+ * A {@link Runnable} that cancels the notification with the given id through the service.
+ */
+public class NotificationCanceller implements Runnable {
+
+    /**
+     * The id is fixed at construction, so the cancel can run later with the same value.
+     */
+    public final SystemForegroundService service;
+    public final int notificationId;
+
+    public NotificationCanceller(SystemForegroundService service, int notificationId) {
+        this.service = service;
+        this.notificationId = notificationId;
+    }
+
+    @Override
+    public void run() {
+        service.g.cancel(notificationId);
+    }
+}
