@@ -21,9 +21,9 @@ public final class ActionRunnable implements Runnable {
                 activity.backPressPending = false;
                 break;
             case 1:
-                final f.a_2 ab = activity.getSupportActionBar();
+                final androidx.appcompat.app.ActionBar ab = activity.getSupportActionBar();
                 if (ab != null) {
-                    ab.q();
+                    ab.show();
                 }
                 break;
             // Every type other than 0 and 1 enters immersive mode; the host posts type 2 for this.

@@ -5,27 +5,36 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import prefs.Prefs;
 
-public abstract class BaseFragment extends m_2 {
+public abstract class BaseFragment extends Fragment {
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View J(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = onCreateContentView(inflater, container, savedInstanceState);
 
         // Prefs.init runs only after onCreateContentView returns, so subclass view code cannot
         // rely on this call having initialized Prefs.
-        Prefs.init(h());
+        Prefs.init(getActivity());
         return rootView;
+    }
+
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    public String getStringRes(int resId) {
+        return getString(resId);
     }
 
     public abstract View onCreateContentView(

@@ -38,8 +38,8 @@ import java.util.Objects;
 
 import stringutil.StringUtils;
 import widgets.LoadingDialog;
-import adapters.AppListAdapter;
-import adapters.GameAdapter;
+import app.games.ui.AppListAdapter;
+import app.games.ui.GameAdapter;
 import database.AppDatabaseHelper;
 import model.AppInfo;
 import prefs.Prefs;
@@ -93,7 +93,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
             // by going back to the game list.
             case R.id.btn_switch_1_tv:
                 if (backMode){
-                    ((XBoostMainActivity) Objects.requireNonNull(getHostActivity())).navigateTo(StatusFragment.class);
+                    ((XBoostMainActivity) Objects.requireNonNull(getHostActivity())).showFragment(StatusFragment.class);
                 }else {
                     // Both buttons stay disabled until the started task's onPostExecute enables
                     // them again, so a second tap cannot start an overlapping task.
@@ -102,7 +102,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
                     toggleGameListPanel();
                 }
                 updateSwitchLabels();
-                ((MainActivityHost)getHostActivity()).refresh();
+                ((MainActivityHost)getHostActivity()).maybeShowInterstitial();
                 break;
 
             case R.id.btn_switch_2_tv:
@@ -114,11 +114,11 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
                     switchOneText.setEnabled(false);
                     switchTwoText.setEnabled(false);
                     // Selected package names are appended to the stored string with ";" between
-                    // them, so earlier selections are kept. For example "a;" plus "b" gives "a;b".
+                    // them, so earlier selections are kept. For example "a;" plus "b" gives "a;b;".
                     String apps = Prefs.getString("APP_SELECTED_PREF", "");
                     int count = 0;
                     for (int i = 0; i < installedApps.size(); i++) {
-                        if (installedApps.get(i).selected) {
+                        if (installedApps.get(i).checked) {
                             count++;
                             String packName = installedApps.get(i).packageName;
                             apps = StringUtils.appendWithSeparator(StringUtils.withTrailingSeparator(apps), packName , ";");
@@ -137,7 +137,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
                     }
                 }
                 updateSwitchLabels();
-                ((MainActivityHost)getHostActivity()).refresh();
+                ((MainActivityHost)getHostActivity()).maybeShowInterstitial();
                 break;
         }
     }
@@ -352,7 +352,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.xboost_game_main, container, false);
         gameRecyclerView = view.findViewById(R.id.game_recycler_view);

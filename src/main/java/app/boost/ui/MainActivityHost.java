@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.applovin.mediation.MaxAd;
@@ -69,9 +70,9 @@ public class MainActivityHost extends AppCompatActivity {
      */
     public void enterImmersiveMode() {
         decorView = getWindow().getDecorView();
-        f.a_2 ab = getSupportActionBar();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.f();
+            ab.hide();
         }
         handler.removeCallbacks(actionBarHider);
         handler.postDelayed(immersiveModeRunnable, 300);

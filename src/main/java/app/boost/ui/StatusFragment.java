@@ -1,5 +1,6 @@
 package app.boost.ui;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -91,17 +92,17 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
 
         switch (v.getId()) {
             case R.id.game_tv:
-                ((XBoostMainActivity) Objects.requireNonNull(getHostActivity())).navigateTo(GameListFragment.class);
+                ((XBoostMainActivity) Objects.requireNonNull(getHostActivity())).showFragment(GameListFragment.class);
                 break;
             case R.id.tool_tv:
                 startActivity(new Intent(getHostActivity(), XBoostSettingActivity.class));
-                ((MainActivityHost)getHostActivity()).refresh();
+                ((MainActivityHost)getHostActivity()).maybeShowInterstitial();
                 break;
         }
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.x_boost_status_layout, container, false);
         Prefs.init(getHostActivity());
@@ -184,11 +185,16 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
 
     public final void startPingTest() throws Exception {
         PingConfig pingConfig = new PingConfig();
-        pingConfig.host = "8.8.8.8";
+        pingConfig.host = System.getProperty("ping.host", "8.8.8.8");
         // This always comes out as 1000 ms.
         pingConfig.options.timeoutMillis = Math.max(1000, 1000);
         pingConfig.count = 10;
+        final Activity host = getHostActivity();
         PingTask pingTask = new PingTask(pingConfig, new PingConfig.PingCallback() {
+            @Override
+            public void onResult(int timeMillis) {
+                host.runOnUiThread(new UiUpdateRunnable(StatusFragment.this, timeMillis, 1));
+            }
         });
         new Thread(pingTask).start();
     }

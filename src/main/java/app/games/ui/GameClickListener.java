@@ -35,8 +35,8 @@ public final class GameClickListener implements View.OnClickListener {
         gameAdapter.selectedName = game.name;
         View dialogView = LayoutInflater.from(gameAdapter.context).inflate(R.layout.xboost_dialog_game_clicked, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(gameAdapter.context, R.style.FullScreenDialogTheme);
-        builder.a.o = dialogView;
-        AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.create();
         ImageView gameIcon = dialogView.findViewById(R.id.game_icon);
         ImageView gameIconBg = dialogView.findViewById(R.id.game_icon_background);
         TextView removeIcon = dialogView.findViewById(R.id.delete_icon);
@@ -50,7 +50,7 @@ public final class GameClickListener implements View.OnClickListener {
         // If the package can't be found, the exception is logged and the icon keeps its layout
         // default.
         try {
-            RequestManager mGlide = Glide.d(gameAdapter.context);
+            RequestManager mGlide = Glide.with(gameAdapter.context);
             Drawable drawable = gameAdapter.context.getPackageManager().getApplicationIcon(game.packageName);
             RequestBuilder<Drawable> mGlideRequest;
             mGlideRequest = mGlide

@@ -5,18 +5,15 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.fentavio.xboost.R;
 
 import app.boost.ui.MainActivityHost;
 
-import compat.ColorCompat;
-
 import database.AppDatabaseHelper;
 
 import prefs.Prefs;
-
-import resources.ResourceHelper;
 
 import toast.ToastHelper;
 
@@ -65,9 +62,9 @@ public final class GameRemoveDialogListener implements View.OnClickListener {
                 // gone.
                 Prefs.putString("APP_SELECTED_PREF", gamesList);
                 ToastHelper.makeCustom(this.adapter.context, adapter.context.getString(R.string.game_removed),
-                        ResourceHelper.getDrawable(this.adapter.context, R.drawable.ic_info_outline_white_24dp),
-                        ColorCompat.getColor(this.adapter.context, R.color.infoColor),
-                        ColorCompat.getColor(this.adapter.context, R.color.defaultTextColor),
+                        ContextCompat.getDrawable(this.adapter.context, R.drawable.ic_info_outline_white_24dp),
+                        ContextCompat.getColor(this.adapter.context, R.color.infoColor),
+                        ContextCompat.getColor(this.adapter.context, R.color.defaultTextColor),
                         Toast.LENGTH_LONG, true, true)
                         .show();
                 // The context must be a MainActivityHost, or the casts below throw

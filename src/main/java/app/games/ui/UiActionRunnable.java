@@ -7,21 +7,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.applovin.exoplayer2.a.k_2;
 import com.fentavio.xboost.BoostAnimationListener;
 import com.fentavio.xboost.R;
 import com.fentavio.xboost.XBoostMainActivity;
 import com.google.android.datatransport.TransportScheduleCallback;
 import com.google.android.datatransport.runtime.EventInternal;
 import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.backends.TransportBackend;
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
 
 import prefs.Prefs;
 
 import java.util.List;
 import java.util.Objects;
-import java.util.logging.Logger;
 
 /**
  * kind selects one of two unrelated actions; the meaning and type of target and arg1 to arg3
@@ -87,9 +84,9 @@ public final class UiActionRunnable implements Runnable {
                 ((XBoostMainActivity) adapter.context).lastLabel = adapter.selectedPackage;
                 ((XBoostMainActivity) adapter.context).findViewById(R.id.boosting_layout).setVisibility(RelativeLayout.VISIBLE);
                 LottieAnimationView animationView = (LottieAnimationView) ((XBoostMainActivity) adapter.context).findViewById(R.id.animationView);
-                // The listener is registered before animationView.g() is called.
-                animationView.j.e_3.d.add(new BoostAnimationListener((XBoostMainActivity) adapter.context));
-                animationView.g();
+                // The listener is registered before playAnimation() is called.
+                animationView.addAnimatorListener(new BoostAnimationListener((XBoostMainActivity) adapter.context));
+                animationView.playAnimation();
 
                 break;
             default:
@@ -105,29 +102,10 @@ public final class UiActionRunnable implements Runnable {
                 callback = (TransportScheduleCallback) this.arg2;
                 eventInternal = (EventInternal) this.arg3;
 
-                Logger logger = DefaultScheduler.f;
                 Objects.requireNonNull(scheduler);
-                try {
-                    final TransportBackend backend =
-                            scheduler.c.get(transportContext.b());
-                    // An unregistered backend is not thrown; it is reported through the callback
-                    // as an IllegalArgumentException.
-                    if (backend == null) {
-                        String message =
-                                String.format("Transport backend '%s' is not registered", transportContext.b());
-                        logger.warning(message);
-                        callback.onSchedule(new IllegalArgumentException(message));
-                    } else {
-                        final EventInternal i = backend.decorate(eventInternal);
-                        scheduler.e.c(new k_2(scheduler, transportContext, i, 3));
-                        // Success is reported as soon as the work is handed to scheduler.e, not
-                        // when it finishes.
-                        callback.onSchedule(null);
-                    }
-                } catch (Exception e) {
-                    logger.warning("Error scheduling event " + e.getMessage());
-                    callback.onSchedule(e);
-                }
+                // The scheduler looks the backend up on its executor. An unregistered backend is
+                // not thrown; it is reported through the callback as an IllegalArgumentException.
+                scheduler.schedule(transportContext, eventInternal, callback);
         }
     }
 }

@@ -35,7 +35,7 @@ import appmanager.AppManager;
 import core.AppInitializer;
 import core.BaseApplication;
 
-import database.DatabaseHelper;
+import database.AppDatabaseHelper;
 
 import prefs.Prefs;
 
@@ -243,7 +243,7 @@ public class XBoostApp extends BaseApplication implements Application.ActivityLi
             StrictMode.setVmPolicy(builder.build());
         }
 
-        DatabaseHelper databaseHelper = new DatabaseHelper(this);
+        AppDatabaseHelper databaseHelper = new AppDatabaseHelper(this);
         databaseHelper.getWritableDatabase();
         // A failure here is ignored so the rest of startup still runs.
         try {
@@ -301,7 +301,7 @@ public class XBoostApp extends BaseApplication implements Application.ActivityLi
         }
 
         // Register Lifecycle Callback
-        ProcessLifecycleOwner.k.h.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         // Process ON_START arrives only after this returns, so onMoveToForeground always finds the
         // manager.

@@ -26,14 +26,9 @@ public class XBoostApp_LifecycleAdapter implements GeneratedAdapter {
     }
     if (event == Lifecycle.Event.ON_START) {
       if (hasLogger) {
-        // Records the call and skips it if it was already made for this logger
-        Integer calls = (Integer) logger.a.get("onMoveToForeground");
-        int mask = calls != null ? calls : 0;
-        // Bit 1 marks onMoveToForeground as called, so with a logger it runs at most once per
-        // event.
-        boolean wasCalled = (mask & 1) != 0;
-        logger.a.put("onMoveToForeground", mask | 1);
-        if (wasCalled) {
+        // Records the call and skips it if it was already made for this logger. Bit 1 marks
+        // onMoveToForeground as called, so with a logger it runs at most once per event.
+        if (!logger.approveCall("onMoveToForeground", 1)) {
           return;
         }
       }

@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.app.AlertDialog
 import android.app.usage.StorageStatsManager
 import android.content.Context
+import android.content.Intent
 import android.graphics.PorterDuff
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
@@ -30,11 +31,11 @@ import b8.PolicyDialog
 import app.boost.ui.AdConfig
 import app.boost.ui.BaseFragment
 import app.boost.ui.MainActivityHost
-import app.boost.ui.PolicyCallback
+import app.boost.ui.PolicyListener
 import app.boost.ui.StatusFragment
 import e3.AppUtils
 import e3.RunningApp
-import k3.Prefs
+import prefs.Prefs
 import v5.NegativeButtonListener
 import v5.NeutralButtonListener
 import v5.PositiveButtonListener
@@ -56,8 +57,8 @@ class XBoostMainActivity : MainActivityHost() {
      * Assigned in onCreate. BoostTask reads it, so the task must not run before that.
      */
     lateinit var runningApps: ArrayList<RunningApp>
-    var lastMessage: String? = null
-    var lastLabel: String? = null
+    @JvmField var lastMessage: String? = null
+    @JvmField var lastLabel: String? = null
 
     /**
      * StorageStatsManager exists only from API 26 (O), so older devices do nothing here.
@@ -92,9 +93,9 @@ class XBoostMainActivity : MainActivityHost() {
             try {
                 val baseFragment = cl.newInstance() as BaseFragment
                 val fragmentManager = supportFragmentManager
-                val fragmentTransaction = androidx.fragment.app.a_2(fragmentManager)
-                fragmentTransaction.g(R.id.fragment_container, baseFragment, null, 2)
-                fragmentTransaction.d()
+                val fragmentTransaction = fragmentManager.beginTransaction()
+                fragmentTransaction.replace(R.id.fragment_container, baseFragment, null)
+                fragmentTransaction.commit()
                 currentFragment = baseFragment
             } catch (ignored: Exception) {
             }
@@ -108,7 +109,9 @@ class XBoostMainActivity : MainActivityHost() {
         setContentView(R.layout.xboost_activity_main)
         // Prefs must be initialised before Prefs.preferences is read in the catch below.
         Prefs.init(this)
-        findViewById<FloatingActionButton>(R.id.fab)
+        findViewById<FloatingActionButton>(R.id.fab).setOnClickListener {
+            startActivity(Intent(this, MiniGameWebViewActivity::class.java))
+        }
         enterImmersiveMode()
         remoteConfig = FirebaseRemoteConfig.getInstance()
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
@@ -145,7 +148,7 @@ class XBoostMainActivity : MainActivityHost() {
             this, getString(R.string.term_of_use_url),
             getString(R.string.privacy_policy_url)
         )
-        policyDialog.listener = PolicyCallback(this)
+        policyDialog.listener = PolicyListener(this)
         policyDialog.addPolicyLine(getString(R.string.privacy_policy_line_first))
         policyDialog.addPolicyLine(getString(R.string.privacy_policy_line_second))
         policyDialog.addPolicyLine(getString(R.string.privacy_policy_line_third))
@@ -325,7 +328,7 @@ class XBoostMainActivity : MainActivityHost() {
      * Kills or stops every running app other than this one. Returns a localized "freed up" message
      * built from the RAM gained.
      */
-    inner class BoostTask(private val activity: XBoostMainActivity) :
+    inner class BoostTask(val activity: XBoostMainActivity) :
         AsyncTask<Void?, Any?, String>() {
         protected override fun doInBackground(vararg params: Void?): String {
             val currentPackageName = activity.packageName
@@ -419,5 +422,8 @@ class XBoostMainActivity : MainActivityHost() {
 
     override fun onResume() {
         super.onResume()
+        // fetchMiniGameVisibility stores the remote config flag that shows the mini game button.
+        findViewById<View>(R.id.fab).visibility =
+            if (Prefs.getBoolean("BUTTON_MINI_GAME", false)) View.VISIBLE else View.GONE
     }
 }

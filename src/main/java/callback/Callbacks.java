@@ -1,0 +1,8 @@
+package callback;
+
+public class Callbacks {
+
+    public interface IntCallback {
+        void onValue(int value);
+    }
+}

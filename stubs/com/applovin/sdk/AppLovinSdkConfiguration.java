@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin MAX SDK (an ad service, not rebuilt): no network, no ads.
+package com.applovin.sdk;
+
+public class AppLovinSdkConfiguration {
+}

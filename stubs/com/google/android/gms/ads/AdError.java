@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt): no network, no ads.
+package com.google.android.gms.ads;
+
+public class AdError {
+    /**
+     * The error message.
+     */
+    public final String b;
+
+    public AdError(String message) {
+        this.b = message;
+    }
+}
