@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -20,9 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import app.boost.ui.GameListFragment;
 import app.boost.ui.StatusFragment;
 import database.AppDatabaseHelper;
+import e3.RunningApp;
 import prefs.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,5 +162,35 @@ public class GamesTest {
         assertFalse(dialog.isShowing());
         assertEquals(main.getString(R.string.app_not_found), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, main.findViewById(R.id.boosting_layout).getVisibility());
+    }
+
+    static void availableRam(long bytes) {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = bytes;
+        shadowOf((ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+    }
+
+    String boost(long freedBytes, String... packages) throws Exception {
+        availableRam(1000);
+        main.runningApps = new ArrayList<RunningApp>() {
+            @Override
+            public RunningApp get(int index) {
+                availableRam(1000 + freedBytes);
+                return super.get(index);
+            }
+        };
+        for (String packageName : packages) {
+            main.runningApps.add(new RunningApp(packageName, false));
+        }
+        return main.new BoostTask(main).execute().get();
+    }
+
+    @Test
+    public void freedMemoryIsReportedInItsUnit() throws Exception {
+        openGames("com.game.one;");
+        main.lastLabel = "com.game.one";
+        assertEquals("3.3 MB freed up", boost(3500000, "com.game.one"));
+        assertEquals("1.5 KB freed up", boost(1536, "com.game.one", "com.game.two"));
+        assertEquals("0 MB freed up", boost(3500000, main.getPackageName()));
     }
 }
