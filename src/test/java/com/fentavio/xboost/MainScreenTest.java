@@ -108,11 +108,16 @@ public class MainScreenTest {
         assertFalse(Host.app().getSharedPreferences("net_khirr_policies", 0).contains("netKhirrPoliciesAccepted"));
     }
 
-    @Test
-    public void rateDialogAfterSevenLaunchesAndThreeDaysOpensTheStore() {
+    /** The seventh launch, four days after the install. */
+    void dueForRating() {
         acceptPolicies();
         rate.edit().putInt("android_rate_launch_times", 6)
                 .putLong("android_rate_install_date", System.currentTimeMillis() - 4 * DAY).commit();
+    }
+
+    @Test
+    public void rateDialogAfterSevenLaunchesAndThreeDaysOpensTheStore() {
+        dueForRating();
         XBoostMainActivity main = start();
         AlertDialog dialog = (AlertDialog) Host.latestDialog();
         assertTrue(Host.texts(dialog.getWindow().getDecorView()).contains(main.getString(R.string.rate_title)));
@@ -125,9 +130,7 @@ public class MainScreenTest {
 
     @Test
     public void rateLaterRearmsTheReminder() {
-        acceptPolicies();
-        rate.edit().putInt("android_rate_launch_times", 6)
-                .putLong("android_rate_install_date", System.currentTimeMillis() - 4 * DAY).commit();
+        dueForRating();
         start();
         AlertDialog dialog = (AlertDialog) Host.latestDialog();
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
