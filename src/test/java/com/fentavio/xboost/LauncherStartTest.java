@@ -1,6 +1,5 @@
 package com.fentavio.xboost;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -49,8 +48,7 @@ public class LauncherStartTest {
         assertTrue(later instanceof XBoostMainActivity);
         Dialog dialog = show("later start", later);
         assertTrue(dialog == null || dialog == policy || !dialog.isShowing());
-        assertFalse(((XBoostMainActivity) later).isFinishing());
-        assertEquals(((XBoostMainActivity) later).getClass(), later.getClass());
+        assertFalse(later.isFinishing());
     }
 
     private static Dialog show(String name, Activity activity) throws Exception {
