@@ -33,6 +33,7 @@ import com.azoft.carousellayoutmanager.CarouselLayoutManager;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
@@ -179,9 +180,8 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
                     }
                     String x = firstInstallTime + "";
 
-                    // This is a substring match against the ";"-joined string, so a package whose
-                    // name is contained in another selected name also matches.
-                    if (apps.contains(it)) {
+                    // Whole entries of the ";"-joined string are matched, not substrings.
+                    if (Arrays.asList(apps.split(";")).contains(it)) {
                         SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("PackageName", it);
@@ -283,6 +283,9 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
         @Override
         public Object doInBackground(Object[] objArr) {
             Context context = getHostActivity();
+            // Each run builds the offered list afresh; the previous adapter keeps the old one.
+            userApps = new ArrayList<>();
+            selectedPackages.clear();
             PackageManager packageManager = context.getPackageManager();
             List<PackageInfo> packages = packageManager.getInstalledPackages(0);
             String packName = context.getPackageName();
@@ -311,8 +314,6 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
                         e.printStackTrace();
                     }
                 }
-                // installedApps becomes the same object as userApps, and userApps is never
-                // cleared, so running the task again adds duplicates.
                 installedApps = userApps;
             } else {
                 // With this null value, the removal loop below throws an exception.
@@ -321,8 +322,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
 
             String apps = Prefs.getString("APP_SELECTED_PREF", "");
             backMode = false;
-            // An empty preference splits to a single "" entry. selectedPackages is never cleared
-            // either, so it keeps growing across runs.
+            // An empty preference splits to a single "" entry, which matches no package.
             String[] selectPackages = apps.split(";");
             for (String selectPackage : selectPackages) {
                 selectedPackages.add(selectPackage);
@@ -331,9 +331,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
             // Drop apps that are already selected from the list offered for adding
             for (int i = 0; i < selectedPackages.size(); i++) {
                 for (int j = 0; j < installedApps.size(); j++) {
-                    // The test is contains() on the stored entry, so a package whose name is a
-                    // substring of a selected entry is removed as well.
-                    if (selectedPackages.get(i).contains(installedApps.get(j).packageName)) {
+                    if (selectedPackages.get(i).equals(installedApps.get(j).packageName)) {
                         installedApps.remove(j);
                         // j is decremented to step back after removing, so the element that
                         // shifted into slot j is not skipped.

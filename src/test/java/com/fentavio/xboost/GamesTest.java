@@ -113,6 +113,18 @@ public class GamesTest {
     }
 
     @Test
+    public void addPanelOffersEachUnselectedAppOnceAndNamesMatchWhole() throws Exception {
+        Games.install("com.game.on", "Game On", 0);
+        GameListFragment list = openGames("com.game.one;");
+        assertEquals("com.game.one|Game One|1.5 kB|1000|0;", savedRows());
+        for (int i = 0; i < 2; i++) {
+            click(list.switchTwoText);
+            assertEquals("[Game Two, Game On]", Host.texts(list.addAppRecyclerView).toString());
+            click(list.switchOneText);
+        }
+    }
+
+    @Test
     public void cancelLeavesTheAddPanelForTheList() {
         GameListFragment list = openGames("com.game.one;");
         click(list.switchTwoText);
