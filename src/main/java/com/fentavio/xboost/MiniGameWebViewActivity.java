@@ -22,6 +22,8 @@ public class MiniGameWebViewActivity extends MainActivityHost {
     public class PageWebViewClient extends WebViewClient {
 
         public RelativeLayout loadingContainer;
+        /** Set by an error in the current load; a later load starts without it. */
+        public boolean failed;
 
         /**
          * Built in onCreate after setContentView, so findViewById finds the overlay in the
@@ -42,17 +44,25 @@ public class MiniGameWebViewActivity extends MainActivityHost {
         @Override
         public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             super.onPageStarted(webView, url, favicon);
+            this.failed = false;
             this.loadingContainer.setVisibility(View.VISIBLE);
         }
 
+        /**
+         * Also called after an error; only a load without one shows the page.
+         */
         public void onPageFinished(WebView webView, String url) {
-            this.loadingContainer.setVisibility(View.GONE);
+            if (!this.failed) {
+                this.loadingContainer.setVisibility(View.GONE);
+                webView.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
         public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-            // After an error the overlay stays visible and the page stays hidden. Nothing in this
-            // class shows the WebView again.
+            // After an error the overlay stays visible and the page stays hidden until a later
+            // load finishes without one.
+            this.failed = true;
             this.loadingContainer.setVisibility(View.VISIBLE);
             MiniGameWebViewActivity.this.webView.setVisibility(View.GONE);
         }

@@ -40,10 +40,15 @@ public class MiniGameTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "https://example.com/game"));
         assertEquals("https://example.com/game", shadow.getLastLoadedUrl());
         client.onReceivedError(web, -2, "offline", HOME);
+        client.onPageFinished(web, HOME);
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertEquals(View.GONE, web.getVisibility());
         screen.findViewById(R.id.choose_game_btn).performClick();
         assertEquals(HOME, shadow.getLastLoadedUrl());
+        client.onPageStarted(web, HOME, null);
+        client.onPageFinished(web, HOME);
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertEquals(View.VISIBLE, web.getVisibility());
 
         shadow.getDownloadListener().onDownloadStart("https://example.com/a.apk", "ua", "", "application/zip", 1);
         Intent download = shadowOf(Host.app()).getNextStartedActivity();
