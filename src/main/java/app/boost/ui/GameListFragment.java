@@ -155,7 +155,8 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
         }
 
         public Object doInBackground(Object[] objArr) {
-            String apps = Prefs.getString("APP_SELECTED_PREF", "");
+            // The stored ";"-joined selection, split into whole package names.
+            List<String> apps = Arrays.asList(Prefs.getString("APP_SELECTED_PREF", "").split(";"));
             // Set from the worker thread; the UI reads it once onPostExecute runs.
             backMode = true;
             PackageManager packageManager = getHostActivity().getApplicationContext().getPackageManager();
@@ -180,8 +181,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
                     }
                     String x = firstInstallTime + "";
 
-                    // Whole entries of the ";"-joined string are matched, not substrings.
-                    if (Arrays.asList(apps.split(";")).contains(it)) {
+                    if (apps.contains(it)) {
                         SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("PackageName", it);
