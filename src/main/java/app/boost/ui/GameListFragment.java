@@ -165,19 +165,17 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
             for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, 0)) {
                 String it = resolveInfo.activityInfo.packageName;
                 // Apps with an empty package name or label are skipped.
-                String name = (String) resolveInfo.loadLabel(packageManager);
+                String name = resolveInfo.loadLabel(packageManager).toString();
                 if (!TextUtils.isEmpty(it) && !TextUtils.isEmpty(name)) {
-                    // The file length is cast to int before formatting, so APKs larger than 2 GiB
-                    // wrap around to a wrong value.
-                    String humanReadableByteCountSI = SizeFormatter.formatSize((int) new File(resolveInfo.activityInfo.applicationInfo.publicSourceDir).length());
+                    String humanReadableByteCountSI = SizeFormatter.formatSize(new File(resolveInfo.activityInfo.applicationInfo.publicSourceDir).length());
                     try {
                         PackageInfo packageInfo = packageManager.getPackageInfo(it, 0);
                         Field declaredField = PackageInfo.class.getField("firstInstallTime");
-                        // If the lookup fails, firstInstallTime keeps the value from the previous
-                        // app, and that value is what gets stored.
                         firstInstallTime = declaredField.getLong(packageInfo);
                     } catch (PackageManager.NameNotFoundException | IllegalAccessException | NoSuchFieldException e) {
                         e.printStackTrace();
+                        // If the lookup fails, no install time is known for this app.
+                        firstInstallTime = 0;
                     }
                     String x = firstInstallTime + "";
 
@@ -198,7 +196,6 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
                 }
             }
 
-            savedGames.clear();
             List<AppInfo> storedApps = new ArrayList<>();
             SQLiteDatabase db = databaseHelper.getWritableDatabase();
             // Columns are read by position, so the table's column order must be PackageName, Name,
@@ -215,22 +212,21 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
                     storedApps.add(storedApp);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
-            // savedGames is filled on the worker thread while the adapter may be reading it on the
-            // UI thread.
-            savedGames.addAll(storedApps);
-            for (int i = 0; i < savedGames.size(); i++) {
-                final AppInfo app = (AppInfo) savedGames.get(i);
+            for (int i = 0; i < storedApps.size(); i++) {
+                final AppInfo app = (AppInfo) storedApps.get(i);
             }
-            return null;
+            // savedGames, which the adapter reads, is refilled on the UI thread in onPostExecute.
+            return storedApps;
         }
 
         public void onPostExecute(Object obj) {
+            savedGames.clear();
+            savedGames.addAll((List<AppInfo>) obj);
             // If the fragment has been detached, no views are set up, but the buttons below are
             // still enabled again.
             if (getHostActivity() != null) {
-                // The adapter is not notified first, so this count may reflect the list before it
-                // was refilled.
                 if (gameAdapter.getItemCount() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
                     emptyText.setText(getStringRes(R.string.empty_saved_game));
@@ -241,6 +237,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
                 gameRecyclerView.setLayoutManager(carouselLayoutManager);
                 gameRecyclerView.setHasFixedSize(true);
                 gameRecyclerView.setAdapter(gameAdapter);
+                gameRecyclerView.clearOnScrollListeners();
                 gameRecyclerView.addOnScrollListener(new GameScrollListener());
                 loadingDialog.dismiss();
             }
@@ -299,7 +296,7 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
                             appInfo.name = packageInfo.applicationInfo.loadLabel(packageManager).toString();
                             appInfo.packageName = packageInfo.packageName;
                             appInfo.icon = packageInfo.applicationInfo.loadIcon(packageManager);
-                            appInfo.size = SizeFormatter.formatSize((int) new File(packageInfo.applicationInfo.publicSourceDir).length());
+                            appInfo.size = SizeFormatter.formatSize(new File(packageInfo.applicationInfo.publicSourceDir).length());
                             appInfo.installDate = packageInfo.firstInstallTime + "";
 
                             // Only non-system apps are kept, and this app's own package is

@@ -169,9 +169,9 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
         activityManager.getMemoryInfo(memoryInfo);
 
         long available = memoryInfo.availMem;
-        // This is available memory divided by total, so the value labelled "used" is really the
-        // free share. If reading meminfo failed, total is 0 and the division gives Infinity.
-        float percentage = (float) available / total * 100;
+        // The used share is what is not available. If reading meminfo failed, total is 0 and the
+        // division gives an infinite value.
+        float percentage = (float) (total - available) / total * 100;
         usedRamPercent = (int) percentage;
 
         // A result of 0 means no update is posted.
@@ -181,6 +181,13 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Registered with each new view in onCreateContentView.
+        getHostActivity().unregisterReceiver(batteryReceiver);
     }
 
     public final void startPingTest() throws Exception {

@@ -94,6 +94,8 @@ public class GameAdapter extends RecyclerView.Adapter {
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            // A recycled row must not keep the icon of the game it showed before.
+            Glide.with(context).clear(viewHolder.iconView);
         }
 
         // The listener captures the position and game at bind time, and a later bind of this

@@ -45,7 +45,7 @@ public final class GameRemoveDialogListener implements View.OnClickListener {
                 String gamesList = Prefs.getString("APP_SELECTED_PREF", "");
                 // selectedPosition was set by GameClickListener when the dialog opened.
                 String pkg = adapter.games.get(adapter.selectedPosition).packageName;
-                gamesList = gamesList.replaceAll(pkg + ";", "");
+                gamesList = (";" + gamesList).replace(";" + pkg + ";", ";").substring(1);
 
 
                 AppDatabaseHelper databaseHelper = new AppDatabaseHelper(adapter.context);
@@ -54,6 +54,7 @@ public final class GameRemoveDialogListener implements View.OnClickListener {
                 // the lookup and the removal use selectedPosition.
                 String packageName = adapter.games.get(adapter.selectedPosition).packageName;
                 db.delete("ListAppMainSqlite", "PackageName=?", new String[]{packageName});
+                db.close();
                 adapter.games.remove(adapter.selectedPosition);
 
                 adapter.notifyDataSetChanged();

@@ -63,7 +63,7 @@ public final class UiActionRunnable implements Runnable {
                     // FLAG_SYSTEM has the value 1, so the masked result equals 1 exactly when the
                     // app is a system app.
                     if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1) continue;
-                    if (packageInfo.packageName.equals("mypackage")) continue;
+                    if (packageInfo.packageName.equals(adapter.context.getPackageName())) continue;
                     totalInstalledApps++;
                     Log.d("!1212", totalInstalledApps + "");
                     adapter.installedCount = totalInstalledApps;

@@ -70,13 +70,11 @@ class XBoostMainActivity : MainActivityHost() {
             if (storageManager != null && storageStatsManager != null) {
                 for (volume in storageManager.storageVolumes) {
                     val uuidStr = volume.uuid
-                    // A volume with a null uuid is the primary one and maps to UUID_DEFAULT. Any
-                    // other id must parse as a full UUID. A short id such as "1234-ABCD" makes
-                    // UUID.fromString throw outside the try below, which aborts the loop.
-                    val uuid = if (uuidStr == null) StorageManager.UUID_DEFAULT else UUID.fromString(uuidStr)
                     try {
-                        // Each volume's failure is caught separately, so the remaining volumes are
-                        // still queried.
+                        // A volume with a null uuid is the primary one and maps to UUID_DEFAULT. A
+                        // short id such as "1234-ABCD" does not parse as a UUID. Each volume's
+                        // failure is caught separately, so the remaining volumes are still queried.
+                        val uuid = if (uuidStr == null) StorageManager.UUID_DEFAULT else UUID.fromString(uuidStr)
                         storageStatsManager.getFreeBytes(uuid)
                         storageStatsManager.getTotalBytes(uuid)
                     } catch (e: Exception) {
@@ -128,8 +126,7 @@ class XBoostMainActivity : MainActivityHost() {
         remoteConfig.fetch(0).addOnCompleteListener(this, SdkInitTask(this, 6))
         AppUtils.getRunningApps(this)
         if (currentFragment == null) showFragment(StatusFragment::class.java)
-        // An exception escaping queryStorageStats, such as an unparsable volume id, turns
-        // SUPPORT_MEMORY_OPTIMIZATION_PREF off.
+        // An exception escaping queryStorageStats turns SUPPORT_MEMORY_OPTIMIZATION_PREF off.
         try {
             queryStorageStats()
         } catch (e: Exception) {

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.text.Html;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,6 +92,32 @@ public class GamesTest {
         assertEquals(View.GONE, list.emptyLayout.getVisibility());
         click(list.switchOneText);
         assertTrue(main.getCurrentFragment() instanceof StatusFragment);
+    }
+
+    @Test
+    public void aStyledLabelIsSavedAsItsText() throws Exception {
+        // A launcher entry whose label is styled text, as a label resource with markup gives.
+        Games.install("com.game.styled", "Styled", 0);
+        PackageManager packageManager = Host.app().getPackageManager();
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = packageManager.getActivityInfo(new ComponentName("com.game.styled", "com.game.styled.Main"), 0);
+        launcher.nonLocalizedLabel = Html.fromHtml("<b>Styled</b>", 0);
+        shadowOf(packageManager).clearIntentFilterForActivity(launcher.activityInfo.getComponentName());
+        shadowOf(packageManager).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+        openGames("com.game.styled;");
+        assertEquals("com.game.styled|Styled|1.5 kB|1000|0;", savedRows());
+    }
+
+    @Test
+    public void reloadRefillsTheShownListOnTheUiThreadOnly() {
+        GameListFragment list = openGames("com.game.one;");
+        Prefs.putString("APP_SELECTED_PREF", "com.game.one;com.game.two;");
+        // The executor runs the background work at once; the result waits for the main looper.
+        list.new LoadSavedGamesTask().execute();
+        assertEquals(1, list.savedGames.size());
+        Host.settle();
+        assertEquals(2, list.gameRecyclerView.getAdapter().getItemCount());
     }
 
     @Test

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.TextView;
@@ -23,10 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.internal.ConfigContainer;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,8 +70,13 @@ public class MainScreenTest {
     @Test
     public void mainScreenShowsStatusReadsConfigAndPreparesAds() throws Exception {
         Games.install("com.game.one", "Game One", 0);
+        // A removable card whose id is short, not a full UUID.
+        shadowOf(Host.app().getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
+                "sd", new File("/storage/1234-ABCD"), "SD card", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                .setFsUuid("1234-ABCD").setIsRemovable(true).build());
         XBoostMainActivity main = start();
         assertTrue(main.getCurrentFragment() instanceof StatusFragment);
+        assertTrue(Prefs.getBoolean("SUPPORT_MEMORY_OPTIMIZATION_PREF", true));
         assertTrue(Prefs.getBoolean("BUTTON_MINI_GAME", false));
         assertNotNull(main.interstitialAd);
         List<String> running = new ArrayList<>();

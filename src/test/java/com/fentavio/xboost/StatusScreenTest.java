@@ -1,6 +1,7 @@
 package com.fentavio.xboost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import app.boost.ui.GameListFragment;
 import app.boost.ui.StatusFragment;
@@ -43,14 +47,17 @@ public class StatusScreenTest {
     }
 
     @Test
-    public void showsRamTemperatureAndPing() {
+    public void showsRamTemperatureAndPing() throws Exception {
+        // A quarter of the memory that /proc/meminfo's first line gives is available: 75% used.
+        long totalKb = Long.parseLong(Files.readAllLines(Paths.get("/proc/meminfo")).get(0).replaceAll("\\D", ""));
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.availMem = 1L << 30;
+        memory.availMem = totalKb * 1024 / 4;
         shadowOf((ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         Host.app().sendStickyBroadcast(battery(345));
         StatusFragment status = status();
         String ram = status.ramPercentText.getText().toString();
         assertTrue(ram, ram.matches("\\d+%"));
+        assertEquals(75, Integer.parseInt(ram.replace("%", "")), 1);
         assertEquals(Integer.parseInt(ram.replace("%", "")), status.performanceBar.getProgress(), 0.01);
         assertShows(status.temperatureText, "34", GREEN);
         int ping = Integer.parseInt(status.networkText.getText().toString());
@@ -93,5 +100,6 @@ public class StatusScreenTest {
         status.gameButton.performClick();
         Host.settle();
         assertTrue(main.getCurrentFragment() instanceof GameListFragment);
+        assertFalse(shadowOf(Host.app()).getReceiversForIntent(battery(345)).contains(status.batteryReceiver));
     }
 }
