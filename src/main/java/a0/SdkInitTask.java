@@ -22,7 +22,7 @@ public class SdkInitTask implements OnCompleteListener<Void> {
     @Override
     public void onComplete(Task<Void> task) {
         if (task.isSuccessful()) {
-            activity.remoteConfig.a();
+            activity.remoteConfig.activate();
         }
         activity.fetchMiniGameVisibility();
     }

@@ -25,7 +25,7 @@ public class FirebaseRemoteConfig {
 
     public final Context context;
     public final ConfigCacheClient fetched = new ConfigCacheClient();
-    public final ConfigGetParameterHandler h = new ConfigGetParameterHandler();
+    public final ConfigGetParameterHandler getHandler = new ConfigGetParameterHandler();
     public FirebaseRemoteConfigSettings settings;
 
     public FirebaseRemoteConfig(Context context) {
@@ -61,7 +61,7 @@ public class FirebaseRemoteConfig {
         } catch (XmlPullParserException | IOException | JSONException e) {
             return Tasks.forException(e);
         }
-        h.d.container = new ConfigContainer(defaults);
+        getHandler.defaultConfigsCache.container = new ConfigContainer(defaults);
         return Tasks.forResult(null);
     }
 
@@ -73,11 +73,11 @@ public class FirebaseRemoteConfig {
     /**
      * Activates the fetched values; false when there are none.
      */
-    public boolean a() {
+    public boolean activate() {
         if (fetched.container == null) {
             return false;
         }
-        h.c.container = fetched.container;
+        getHandler.activatedConfigsCache.container = fetched.container;
         fetched.container = null;
         return true;
     }

@@ -193,16 +193,16 @@ public class MainActivityHost extends AppCompatActivity {
     }
 
     /**
-     * An active value matching pattern e gives true and one matching f gives false. Otherwise the
-     * default config decides, and the result is false when neither matches.
+     * An active value matching TRUE_REGEX gives true and one matching FALSE_REGEX gives false.
+     * Otherwise the default config decides, and the result is false when neither matches.
      */
     public void fetchMiniGameVisibility() {
-        ConfigGetParameterHandler parameterHandler = remoteConfig.h;
-        ConfigContainer activeConfigs = ConfigGetParameterHandler.b(parameterHandler.c);
+        ConfigGetParameterHandler parameterHandler = remoteConfig.getHandler;
+        ConfigContainer activeConfigs = ConfigGetParameterHandler.getConfigsFromCache(parameterHandler.activatedConfigsCache);
         String activeValue = null;
         if (activeConfigs != null) {
             try {
-                activeValue = activeConfigs.b.getString("mini_game_button_visibility");
+                activeValue = activeConfigs.getConfigs().getString("mini_game_button_visibility");
             } catch (JSONException e) {
                 // getString throws when the key is absent, so a missing key counts as no active
                 // value.
@@ -210,29 +210,29 @@ public class MainActivityHost extends AppCompatActivity {
             }
         }
         boolean flag;
-        if (activeValue != null && ConfigGetParameterHandler.e.matcher(activeValue).matches()) {
-            parameterHandler.a("mini_game_button_visibility", ConfigGetParameterHandler.b(parameterHandler.c));
+        if (activeValue != null && ConfigGetParameterHandler.TRUE_REGEX.matcher(activeValue).matches()) {
+            parameterHandler.callListeners("mini_game_button_visibility", ConfigGetParameterHandler.getConfigsFromCache(parameterHandler.activatedConfigsCache));
             flag = true;
-        } else if (activeValue != null && ConfigGetParameterHandler.f.matcher(activeValue).matches()) {
-            parameterHandler.a("mini_game_button_visibility", ConfigGetParameterHandler.b(parameterHandler.c));
+        } else if (activeValue != null && ConfigGetParameterHandler.FALSE_REGEX.matcher(activeValue).matches()) {
+            parameterHandler.callListeners("mini_game_button_visibility", ConfigGetParameterHandler.getConfigsFromCache(parameterHandler.activatedConfigsCache));
             flag = false;
         } else {
             // Fall back to the default configs when the active value is missing or not a boolean
-            ConfigContainer defaultConfigs = ConfigGetParameterHandler.b(parameterHandler.d);
+            ConfigContainer defaultConfigs = ConfigGetParameterHandler.getConfigsFromCache(parameterHandler.defaultConfigsCache);
             String defaultValue = null;
             if (defaultConfigs != null) {
                 try {
-                    defaultValue = defaultConfigs.b.getString("mini_game_button_visibility");
+                    defaultValue = defaultConfigs.getConfigs().getString("mini_game_button_visibility");
                 } catch (JSONException e) {
                     defaultValue = null;
                 }
             }
-            if (defaultValue != null && ConfigGetParameterHandler.e.matcher(defaultValue).matches()) {
+            if (defaultValue != null && ConfigGetParameterHandler.TRUE_REGEX.matcher(defaultValue).matches()) {
                 flag = true;
             } else {
                 // The warning is logged only when the default is missing or matches neither
                 // pattern; flag is false in both cases.
-                if (defaultValue == null || !ConfigGetParameterHandler.f.matcher(defaultValue).matches()) {
+                if (defaultValue == null || !ConfigGetParameterHandler.FALSE_REGEX.matcher(defaultValue).matches()) {
                     Log.w("FirebaseRemoteConfig",
                             String.format("No value of type '%s' exists for parameter key '%s'.", "Boolean",
                                     "mini_game_button_visibility"));

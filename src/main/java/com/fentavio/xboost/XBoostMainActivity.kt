@@ -117,7 +117,7 @@ class XBoostMainActivity : MainActivityHost() {
         remoteConfig.setConfigSettingsAsync(
             FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build()
         )
-        remoteConfig.a()
+        remoteConfig.activate()
         fetchMiniGameVisibility()
         // fetch(0) ignores that throttle by treating any cached values as expired.
         remoteConfig.fetch(0)

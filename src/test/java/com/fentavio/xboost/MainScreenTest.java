@@ -176,7 +176,7 @@ public class MainScreenTest {
     }
 
     static boolean flagWith(XBoostMainActivity main, String active) throws Exception {
-        FirebaseRemoteConfig.getInstance().h.c.container =
+        FirebaseRemoteConfig.getInstance().getHandler.activatedConfigsCache.container =
                 new ConfigContainer(new JSONObject().put("mini_game_button_visibility", active));
         main.fetchMiniGameVisibility();
         return Prefs.getBoolean("BUTTON_MINI_GAME", false);
@@ -188,7 +188,7 @@ public class MainScreenTest {
         assertTrue(flagWith(main, "yes"));
         assertFalse(flagWith(main, "off"));
         assertTrue(flagWith(main, "maybe"));
-        FirebaseRemoteConfig.getInstance().h.d.container = new ConfigContainer(new JSONObject());
+        FirebaseRemoteConfig.getInstance().getHandler.defaultConfigsCache.container = new ConfigContainer(new JSONObject());
         assertFalse(flagWith(main, "maybe"));
     }
 
@@ -199,7 +199,7 @@ public class MainScreenTest {
         main.findViewById(R.id.fab).performClick();
         assertEquals(MiniGameWebViewActivity.class.getName(),
                 shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
-        FirebaseRemoteConfig.getInstance().h.c.container =
+        FirebaseRemoteConfig.getInstance().getHandler.activatedConfigsCache.container =
                 new ConfigContainer(new JSONObject().put("mini_game_button_visibility", "false"));
         assertEquals(android.view.View.GONE, start().findViewById(R.id.fab).getVisibility());
     }

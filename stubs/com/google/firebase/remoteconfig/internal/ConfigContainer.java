@@ -7,9 +7,13 @@ public class ConfigContainer {
     /**
      * The parameters, key to string value.
      */
-    public final JSONObject b;
+    private final JSONObject configsJson;
 
     public ConfigContainer(JSONObject configs) {
-        this.b = configs;
+        this.configsJson = configs;
+    }
+
+    public JSONObject getConfigs() {
+        return configsJson;
     }
 }

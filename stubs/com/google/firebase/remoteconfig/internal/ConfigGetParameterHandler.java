@@ -7,22 +7,22 @@ public class ConfigGetParameterHandler {
     /**
      * Values read as true and as false.
      */
-    public static final Pattern e = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
-    public static final Pattern f = Pattern.compile("^(0|false|f|no|n|off|)$", Pattern.CASE_INSENSITIVE);
+    public static final Pattern TRUE_REGEX = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
+    public static final Pattern FALSE_REGEX = Pattern.compile("^(0|false|f|no|n|off|)$", Pattern.CASE_INSENSITIVE);
 
     /**
      * The activated values and the defaults.
      */
-    public final ConfigCacheClient c = new ConfigCacheClient();
-    public final ConfigCacheClient d = new ConfigCacheClient();
+    public final ConfigCacheClient activatedConfigsCache = new ConfigCacheClient();
+    public final ConfigCacheClient defaultConfigsCache = new ConfigCacheClient();
 
-    public static ConfigContainer b(ConfigCacheClient cacheClient) {
+    public static ConfigContainer getConfigsFromCache(ConfigCacheClient cacheClient) {
         return cacheClient.container;
     }
 
     /**
      * Reports that an activated value was read; no listener registers with this replacement.
      */
-    public void a(String key, ConfigContainer container) {
+    public void callListeners(String key, ConfigContainer container) {
     }
 }
