@@ -105,7 +105,7 @@ public class XBoostApp extends BaseApplication implements Application.ActivityLi
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 // Called when an app open ad has failed to load.
                                 isLoading = false;
-                                Log.d("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.b);
+                                Log.d("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.getMessage());
                             }
                         });
             }
@@ -162,7 +162,7 @@ public class XBoostApp extends BaseApplication implements Application.ActivityLi
                     appOpenAd = null;
                     isShowing = false;
 
-                    Log.d("AppOpenAdManager", "onAdFailedToShowFullScreenContent: " + adError.b);
+                    Log.d("AppOpenAdManager", "onAdFailedToShowFullScreenContent: " + adError.getMessage());
 
                     callback.onComplete();
                     loadAd(activity);

@@ -5,9 +5,13 @@ public class AdError {
     /**
      * The error message.
      */
-    public final String b;
+    private final String message;
 
     public AdError(String message) {
-        this.b = message;
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
     }
 }
