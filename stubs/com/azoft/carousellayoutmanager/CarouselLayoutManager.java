@@ -8,17 +8,13 @@ public class CarouselLayoutManager extends LinearLayoutManager {
     /**
      * Called for each item after every layout and scroll.
      */
-    public a_2 w;
+    public CarouselZoomPostLayoutListener postLayoutListener;
 
     /**
      * A circular layout would repeat the items without end; this stand-in lays them out once.
      */
     public CarouselLayoutManager(int orientation, boolean circleLayout) {
         super(null, orientation, false);
-    }
-
-    public void v0() {
-        requestLayout();
     }
 
     @Override
@@ -35,8 +31,8 @@ public class CarouselLayoutManager extends LinearLayoutManager {
     }
 
     public void zoomChildren() {
-        for (int i = 0; w != null && i < getChildCount(); i++) {
-            w.a(getChildAt(i), getWidth());
+        for (int i = 0; postLayoutListener != null && i < getChildCount(); i++) {
+            postLayoutListener.transformChild(getChildAt(i), getWidth());
         }
     }
 }

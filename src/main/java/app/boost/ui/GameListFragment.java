@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentavio.xboost.R;
 import com.fentavio.xboost.XBoostMainActivity;
 import com.azoft.carousellayoutmanager.CarouselLayoutManager;
+import com.azoft.carousellayoutmanager.CarouselZoomPostLayoutListener;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -232,8 +233,8 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
                     emptyText.setText(getStringRes(R.string.empty_saved_game));
                 }
                 CarouselLayoutManager carouselLayoutManager = new CarouselLayoutManager(0, true);
-                carouselLayoutManager.w = new com.azoft.carousellayoutmanager.a_2();
-                carouselLayoutManager.v0();
+                carouselLayoutManager.postLayoutListener = new CarouselZoomPostLayoutListener();
+                carouselLayoutManager.requestLayout();
                 gameRecyclerView.setLayoutManager(carouselLayoutManager);
                 gameRecyclerView.setHasFixedSize(true);
                 gameRecyclerView.setAdapter(gameAdapter);
