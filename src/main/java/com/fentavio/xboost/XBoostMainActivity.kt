@@ -23,23 +23,23 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import a0.SdkInitTask
-import b8.AcceptClickListener
-import b8.CancelClickListener
-import b8.PoliciesAdapter
-import b8.PolicyDialog
+import remoteconfig.SdkInitTask
+import policy.AcceptClickListener
+import policy.CancelClickListener
+import policy.PoliciesAdapter
+import policy.PolicyDialog
 import app.boost.ui.AdConfig
 import app.boost.ui.BaseFragment
 import app.boost.ui.MainActivityHost
 import app.boost.ui.PolicyListener
 import app.boost.ui.StatusFragment
-import e3.AppUtils
-import e3.RunningApp
+import apputils.AppUtils
+import apputils.RunningApp
 import prefs.Prefs
-import v5.NegativeButtonListener
-import v5.NeutralButtonListener
-import v5.PositiveButtonListener
-import v5.RateManager
+import rate.NegativeButtonListener
+import rate.NeutralButtonListener
+import rate.PositiveButtonListener
+import rate.RateManager
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import app.boost.ui.GameListFragment;
 import app.boost.ui.StatusFragment;
 import database.AppDatabaseHelper;
-import e3.RunningApp;
+import apputils.RunningApp;
 import prefs.Prefs;
 
 @RunWith(RobolectricTestRunner.class)

@@ -37,9 +37,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.boost.ui.StatusFragment;
-import e3.RunningApp;
+import apputils.RunningApp;
 import prefs.Prefs;
-import v5.RateManager;
+import rate.RateManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

@@ -1,6 +1,6 @@
 // Stand-in for the privacy-policy dialog library: Accept stores the acceptance, closes the
 // dialog and tells the listener.
-package b8;
+package policy;
 
 import android.view.View;
 

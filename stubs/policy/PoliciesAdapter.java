@@ -1,5 +1,5 @@
 // Stand-in for the privacy-policy dialog library: one text row per policy line.
-package b8;
+package policy;
 
 import android.view.ViewGroup;
 import android.widget.TextView;

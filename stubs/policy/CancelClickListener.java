@@ -1,6 +1,6 @@
 // Stand-in for the privacy-policy dialog library: Cancel closes the dialog and, with the
 // policies declined, the screen.
-package b8;
+package policy;
 
 import android.view.View;
 

@@ -1,5 +1,5 @@
 // Stand-in for the privacy-policy dialog library: the settings of one dialog; the main screen builds the dialog from them.
-package b8;
+package policy;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -8,8 +8,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 
 import java.util.ArrayList;
-
-import policy.PolicyConsent;
 
 public class PolicyDialog {
     public final Activity activity;

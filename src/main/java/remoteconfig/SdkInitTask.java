@@ -1,4 +1,4 @@
-package a0;
+package remoteconfig;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;

@@ -1,4 +1,4 @@
-package e3;
+package apputils;
 
 public class RunningApp {
     public final String packageName;

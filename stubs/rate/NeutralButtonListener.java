@@ -1,5 +1,5 @@
 // Stand-in for the app-rating library: Later starts the remind interval again.
-package v5;
+package rate;
 
 import android.content.Context;
 import android.content.DialogInterface;

@@ -1,5 +1,5 @@
 // Stand-in for the app-rating library: the texts and buttons of the rate dialog.
-package v5;
+package rate;
 
 public class DialogOptions {
     public boolean showNeutralButton = true;

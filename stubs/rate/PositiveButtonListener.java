@@ -1,5 +1,5 @@
 // Stand-in for the app-rating library: Rate opens this app's store page and stops asking.
-package v5;
+package rate;
 
 import android.content.Context;
 import android.content.DialogInterface;

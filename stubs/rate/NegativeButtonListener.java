@@ -1,5 +1,5 @@
 // Stand-in for the app-rating library: Never stops asking.
-package v5;
+package rate;
 
 import android.content.Context;
 import android.content.DialogInterface;

@@ -1,5 +1,5 @@
 // Stand-in for the app-rating library: its thresholds and options; the main screen keeps the counts in its prefs file.
-package v5;
+package rate;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package e3;
+package apputils;
 
 import android.app.ActivityManager;
 import android.content.Context;
