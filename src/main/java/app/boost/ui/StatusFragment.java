@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.BatteryManager;
 import android.os.Bundle;
@@ -66,15 +67,15 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
                 // Yellow from 40 through 60 (60 included, since this test comes first), red above
                 // 60, green below 40.
                 if (temperature >= 40 && temperature <= 60) {
-                    temperatureText.setTextColor(0xFFFFFF00);
+                    temperatureText.setTextColor(Color.YELLOW);
                     if (!temperatureWarned) {
                         temperatureWarned = true;
 
                     }
                 } else if (temperature >= 60) {
-                    temperatureText.setTextColor(0xFFFF0000);
+                    temperatureText.setTextColor(Color.RED);
                 } else {
-                    temperatureText.setTextColor(0xFF00FF00);
+                    temperatureText.setTextColor(Color.GREEN);
                     if (!temperatureWarned) {
                         temperatureWarned = true;
 
@@ -193,8 +194,7 @@ public class StatusFragment extends BaseFragment implements View.OnClickListener
     public final void startPingTest() throws Exception {
         PingConfig pingConfig = new PingConfig();
         pingConfig.host = System.getProperty("ping.host", "8.8.8.8");
-        // This always comes out as 1000 ms.
-        pingConfig.options.timeoutMillis = Math.max(1000, 1000);
+        pingConfig.options.timeoutMillis = 1000;
         pingConfig.count = 10;
         final Activity host = getHostActivity();
         PingTask pingTask = new PingTask(pingConfig, new PingConfig.PingCallback() {

@@ -1,5 +1,7 @@
 package app.boost.ui;
 
+import android.graphics.Color;
+
 import callback.Callbacks;
 import widgets.ProgressAnimation;
 
@@ -26,31 +28,29 @@ public final class UiUpdateRunnable implements Runnable {
             case 0: {
                 StatusFragment statusFragment = (StatusFragment) target;
                 int ramPercent = value;
-                final StatusFragment sf = statusFragment;
-                statusFragment.ramPercentText.setTextColor(0xFF00FF00);
-                sf.ramPercentText.setText(String.valueOf(ramPercent + "%"));
-                ProgressAnimation progressAnimation = new ProgressAnimation(sf.performanceBar, 0, ramPercent);
+                statusFragment.ramPercentText.setTextColor(Color.GREEN);
+                statusFragment.ramPercentText.setText(ramPercent + "%");
+                ProgressAnimation progressAnimation = new ProgressAnimation(statusFragment.performanceBar, 0, ramPercent);
                 progressAnimation.setDuration(1000);
-                sf.performanceBar.startAnimation(progressAnimation);
+                statusFragment.performanceBar.startAnimation(progressAnimation);
                 return;
             }
             case 1: {
                 StatusFragment statusFragment = (StatusFragment) target;
-                int temperature2 = value;
-                final StatusFragment sf2 = statusFragment;
-                statusFragment.networkText.setText(String.format(String.valueOf(temperature2)));
+                int pingMillis = value;
+                statusFragment.networkText.setText(String.valueOf(pingMillis));
                 // Yellow from 80 through 200, red above 200, red with "-" at 0, and green
                 // otherwise, including negative values. 200 itself is yellow because the first
                 // test is checked first.
-                if (temperature2 >= 80 && temperature2 <= 200) {
-                    sf2.networkText.setTextColor(0xFFFFFF00);
-                } else if (temperature2 >= 200) {
-                    sf2.networkText.setTextColor(0xFFFF0000);
-                } else if (temperature2 == 0) {
-                    sf2.networkText.setTextColor(0xFFFF0000);
-                    sf2.networkText.setText("-");
+                if (pingMillis >= 80 && pingMillis <= 200) {
+                    statusFragment.networkText.setTextColor(Color.YELLOW);
+                } else if (pingMillis >= 200) {
+                    statusFragment.networkText.setTextColor(Color.RED);
+                } else if (pingMillis == 0) {
+                    statusFragment.networkText.setTextColor(Color.RED);
+                    statusFragment.networkText.setText("-");
                 } else {
-                    sf2.networkText.setTextColor(0xFF00FF00);
+                    statusFragment.networkText.setTextColor(Color.GREEN);
                 }
                 return;
             }
