@@ -17,20 +17,11 @@ import toast.ToastHelper;
 public final class OpenGameListener implements View.OnClickListener {
     public final GameAdapter adapter;
     public final AlertDialog dialog;
-    public final RelativeLayout rowView;
-    public final TextView nameView;
-    public final TextView packageView;
+    public final RelativeLayout openButton;
+    public final TextView closeIcon;
+    public final TextView removeIcon;
 
-    /**
-     * The open button and both icon views arrive here as rowView, nameView and packageView.
-     */
     public final void onClick(View view) {
-        GameAdapter adapter = this.adapter;
-        RelativeLayout rowView = this.rowView;
-        TextView nameView = this.nameView;
-        TextView packageView = this.packageView;
-
-        AlertDialog dialog = this.dialog;
         boolean isInstalled = false;
         String game_package = adapter.selectedPackage;
 
@@ -47,11 +38,11 @@ public final class OpenGameListener implements View.OnClickListener {
         // The launch steps touch views, so they are posted to the UI thread of the host activity.
         if (isInstalled) {
             ((MainActivityHost) adapter.context).runOnUiThread
-                    (new UiActionRunnable(adapter, rowView, nameView, packageView, 0));
+                    (new UiActionRunnable(adapter, openButton, closeIcon, removeIcon, 0));
 
         } else {
             // Clickability is restored here because the launch path turns it off.
-            rowView.setClickable(true);
+            openButton.setClickable(true);
             ToastHelper.makeText(adapter.context, R.string.app_not_found, Toast.LENGTH_LONG, true)
                     .show();
         }
@@ -60,11 +51,11 @@ public final class OpenGameListener implements View.OnClickListener {
         dialog.dismiss();
     }
 
-    public OpenGameListener(GameAdapter adapter, RelativeLayout rowView, TextView nameView, TextView packageView, AlertDialog dialog) {
+    public OpenGameListener(GameAdapter adapter, RelativeLayout openButton, TextView closeIcon, TextView removeIcon, AlertDialog dialog) {
         this.adapter = adapter;
-        this.rowView = rowView;
-        this.nameView = nameView;
-        this.packageView = packageView;
+        this.openButton = openButton;
+        this.closeIcon = closeIcon;
+        this.removeIcon = removeIcon;
         this.dialog = dialog;
     }
 }

@@ -44,9 +44,9 @@ public final class UiActionRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 GameAdapter adapter = (GameAdapter) this.target;
-                RelativeLayout rowView = (RelativeLayout) this.arg1;
-                TextView nameView = (TextView) this.arg2;
-                TextView packageView = (TextView) this.arg3;
+                RelativeLayout openButton = (RelativeLayout) this.arg1;
+                TextView closeIcon = (TextView) this.arg2;
+                TextView removeIcon = (TextView) this.arg3;
 
                 // The count is reset to 0 first, so a device with no matching apps leaves
                 // installedCount at 0.
@@ -72,9 +72,9 @@ public final class UiActionRunnable implements Runnable {
 
                 // These views are disabled so a second tap can't start the boost again while it
                 // runs.
-                rowView.setClickable(false);
-                nameView.setClickable(false);
-                packageView.setClickable(false);
+                openButton.setClickable(false);
+                closeIcon.setClickable(false);
+                removeIcon.setClickable(false);
 
                 // The selected game is saved as the game history entry before the boost UI is
                 // shown.
