@@ -44,7 +44,7 @@ public class MainActivityHost extends AppCompatActivity {
     public int adCounter = 0;
     public int retryCount;
     public final Handler handler = new Handler();
-    public final Runnable actionBarHider = new ActionRunnable(this, 1);
+    public final Runnable actionBarShower = new ActionRunnable(this, 1);
     public final Runnable uiHider = new ActionRunnable(this, 2);
     public boolean backPressPending = false;
     public View decorView;
@@ -74,7 +74,7 @@ public class MainActivityHost extends AppCompatActivity {
         if (ab != null) {
             ab.hide();
         }
-        handler.removeCallbacks(actionBarHider);
+        handler.removeCallbacks(actionBarShower);
         handler.postDelayed(immersiveModeRunnable, 300);
     }
 

@@ -40,8 +40,8 @@ public class GpuCheck extends AppCompatActivity {
         new CountDownTimer(10, 9999) {
         	public void onTick(long millisUntilFinished) {}
         	public void onFinish() {
-        		Intent notificationIntent = new Intent(GpuCheck.this, XBoostMainActivity.class);
-                startActivity(notificationIntent);
+        		Intent mainIntent = new Intent(GpuCheck.this, XBoostMainActivity.class);
+                startActivity(mainIntent);
           finish();
         	}
       }.start();

@@ -12,15 +12,15 @@ public class WorkStateNotifier implements Runnable {
      * The dispatcher is used both as the lock holder and as the owner of the collections that
      * run() updates.
      */
-    public final SystemForegroundDispatcher processor;
+    public final SystemForegroundDispatcher dispatcher;
     public final WorkDatabase workDatabase;
     public final String workSpecId;
 
     public WorkStateNotifier(
-            SystemForegroundDispatcher processor,
+            SystemForegroundDispatcher dispatcher,
             WorkDatabase workDatabase,
             String workSpecId) {
-        this.processor = processor;
+        this.dispatcher = dispatcher;
         this.workDatabase = workDatabase;
         this.workSpecId = workSpecId;
     }
@@ -30,12 +30,12 @@ public class WorkStateNotifier implements Runnable {
         // A missing spec (null) or one without constraints leaves the dispatcher untouched.
         WorkSpec workSpec = workDatabase.workSpecDao().getWorkSpec(workSpecId);
         if (workSpec != null && workSpec.hasConstraints()) {
-            // All three updates are made while holding processor.mLock, so other code synchronizing on
+            // All three updates are made while holding dispatcher.mLock, so other code synchronizing on
             // it sees the put, the add and the call together.
-            synchronized (processor.mLock) {
-                processor.mWorkSpecById.put(workSpecId, workSpec);
-                processor.mTrackedWorkSpecs.add(workSpec);
-                processor.mConstraintsTracker.replace(processor.mTrackedWorkSpecs);
+            synchronized (dispatcher.mLock) {
+                dispatcher.mWorkSpecById.put(workSpecId, workSpec);
+                dispatcher.mTrackedWorkSpecs.add(workSpec);
+                dispatcher.mConstraintsTracker.replace(dispatcher.mTrackedWorkSpecs);
             }
         }
     }

@@ -31,10 +31,10 @@ public class AlarmScheduler {
             final String workSpecId,
             final long alarmTime) {
         WorkDatabase db = workManager.getWorkDatabase();
-        final SystemIdInfoDao workSpecDao = db.systemIdInfoDao();
+        final SystemIdInfoDao systemIdInfoDao = db.systemIdInfoDao();
         // A stored id means this work spec already has an alarm, so that id is reused instead of
         // taking a new one.
-        SystemIdInfo systemIdInfo = workSpecDao.getSystemIdInfo(workSpecId);//先取出系统alarm id
+        SystemIdInfo systemIdInfo = systemIdInfoDao.getSystemIdInfo(workSpecId);//先取出系统alarm id
         if (systemIdInfo != null) {//如果有就用原来的发
             int alarmId = systemIdInfo.systemId;
             // Clears the earlier alarm under the same id before the new time is set, leaving one
@@ -66,7 +66,7 @@ public class AlarmScheduler {
             systemIdInfo = new SystemIdInfo(workSpecId, nextAlarmManagerId);
             // The id mapping is saved before the alarm is set, so a later call finds it and
             // replaces this alarm.
-            workSpecDao.insertSystemIdInfo(systemIdInfo);//生成并保存新id
+            systemIdInfoDao.insertSystemIdInfo(systemIdInfo);//生成并保存新id
             setExactAlarm(context, workSpecId, nextAlarmManagerId, alarmTime);//设置新id上的定时
         }
     }
