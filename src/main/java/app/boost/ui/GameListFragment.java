@@ -17,7 +17,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
-import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -164,13 +163,13 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
             Intent intent = new Intent(Intent.ACTION_MAIN, null);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, 0)) {
-                String it = resolveInfo.activityInfo.packageName;
+                String packageName = resolveInfo.activityInfo.packageName;
                 // Apps with an empty package name or label are skipped.
                 String name = resolveInfo.loadLabel(packageManager).toString();
-                if (!TextUtils.isEmpty(it) && !TextUtils.isEmpty(name)) {
+                if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(name)) {
                     String humanReadableByteCountSI = SizeFormatter.formatSize(new File(resolveInfo.activityInfo.applicationInfo.publicSourceDir).length());
                     try {
-                        PackageInfo packageInfo = packageManager.getPackageInfo(it, 0);
+                        PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
                         Field declaredField = PackageInfo.class.getField("firstInstallTime");
                         firstInstallTime = declaredField.getLong(packageInfo);
                     } catch (PackageManager.NameNotFoundException | IllegalAccessException | NoSuchFieldException e) {
@@ -178,15 +177,13 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
                         // If the lookup fails, no install time is known for this app.
                         firstInstallTime = 0;
                     }
-                    String x = firstInstallTime + "";
-
-                    if (apps.contains(it)) {
+                    if (apps.contains(packageName)) {
                         SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put("PackageName", it);
+                        contentValues.put("PackageName", packageName);
                         contentValues.put("Name", name);
                         contentValues.put("Size", humanReadableByteCountSI);
-                        contentValues.put("Date", x);
+                        contentValues.put("Date", firstInstallTime + "");
                         contentValues.put("IdMode", 0);
                         // replace() overwrites any row with the same key, so running this again
                         // refreshes rows rather than adding duplicates, provided the table is
@@ -215,9 +212,6 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
             }
             cursor.close();
             db.close();
-            for (int i = 0; i < storedApps.size(); i++) {
-                final AppInfo app = (AppInfo) storedApps.get(i);
-            }
             // savedGames, which the adapter reads, is refilled on the UI thread in onPostExecute.
             return storedApps;
         }
@@ -365,8 +359,6 @@ public class GameListFragment extends BaseFragment implements View.OnClickListen
         loadingDialog = new LoadingDialog(this.getHostActivity(), getStringRes(R.string.loading1));
         databaseHelper = new AppDatabaseHelper(this.getHostActivity());
         gameAdapter = new GameAdapter(this.getHostActivity(), savedGames);
-        LinearInterpolator linearInterpolator = new LinearInterpolator();
-        LinearInterpolator linearInterpolator2 = new LinearInterpolator();
         // The buttons start disabled. The first toggleGameListPanel, which runs after layout,
         // starts a load that enables them.
         switchOneText.setEnabled(false);
