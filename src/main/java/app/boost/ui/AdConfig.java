@@ -6,9 +6,4 @@ public class AdConfig {
      * a change takes effect at once.
      */
     public static Integer adInterval = 4;
-
-    /**
-     * Ad position read before the app open ad and the mini game page load.
-     */
-    public static Integer appOpenPositionStart = 0;
 }

@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import app.boost.ui.AdConfig;
 import app.boost.ui.MainActivityHost;
 import app.boost.ui.WebDownloadListener;
 
@@ -90,14 +89,12 @@ public class MiniGameWebViewActivity extends MainActivityHost {
         this.webView.setWebViewClient(new PageWebViewClient());
         this.webView.setDownloadListener(new WebDownloadListener(this));
 
-        Integer position = AdConfig.appOpenPositionStart;
         this.webView.loadUrl("https://sites.google.com/view/mini-casual-game/halaman-muka");
         loadInterstitial("0");
         MaterialButton button = findViewById(R.id.choose_game_btn);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Integer position = AdConfig.appOpenPositionStart;
                 MiniGameWebViewActivity.this.webView.loadUrl("https://sites.google.com/view/mini-casual-game/halaman-muka");
                 showInterstitial();
             }

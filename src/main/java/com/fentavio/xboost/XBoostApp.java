@@ -17,8 +17,6 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import app.boost.ui.AdConfig;
-
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.google.android.gms.ads.AdError;
@@ -85,7 +83,6 @@ public class XBoostApp extends BaseApplication implements Application.ActivityLi
             isLoading = true;
             AdRequest request = new AdRequest.Builder().build();
             if (!Prefs.getBoolean("IS_PURCHASED_PREF", false)) {
-                Integer position = AdConfig.appOpenPositionStart;
                 AppOpenAd.load(
                         context, "aQC4cXf", request,
                         AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE,
@@ -280,8 +277,6 @@ public class XBoostApp extends BaseApplication implements Application.ActivityLi
                 editor.apply();
             }
         }
-
-        getApplicationContext();
 
         // Setup mediation
         if (!Prefs.getBoolean("IS_PURCHASED_PREF", false)) {
