@@ -28,7 +28,6 @@ import policy.AcceptClickListener
 import policy.CancelClickListener
 import policy.PoliciesAdapter
 import policy.PolicyDialog
-import app.boost.ui.AdConfig
 import app.boost.ui.BaseFragment
 import app.boost.ui.MainActivityHost
 import app.boost.ui.PolicyListener
@@ -138,7 +137,6 @@ class XBoostMainActivity : MainActivityHost() {
             }
         }
         runningApps = AppUtils.getRunningApps(this)
-        AdConfig.adInterval
         val unitId = "YOUR_AD_UNIT_ID"
         loadInterstitial(unitId)
         val policyDialog = PolicyDialog(
@@ -186,7 +184,7 @@ class XBoostMainActivity : MainActivityHost() {
                 .replace("}", ">")
             // FROM_HTML_MODE_LEGACY exists only from API 24. Older versions use the
             // single-argument overload.
-            val spanned: Spanned = if (Build.VERSION.SDK_INT >= 24) {
+            val spanned: Spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY)
             } else {
                 Html.fromHtml(body)
@@ -248,12 +246,9 @@ class XBoostMainActivity : MainActivityHost() {
         rateInstance.remindInterval = 7
         rateInstance.options.showNeutralButton = true
         rateInstance.options.showNeverButton = false
-        val rate_title = getString(R.string.rate_title)
-        rateInstance.options.title = rate_title
-        val rate_text = getString(R.string.rate_text)
-        rateInstance.options.message = rate_text
-        val rate_later = getString(R.string.rate_later)
-        rateInstance.options.neutralText = rate_later
+        rateInstance.options.title = getString(R.string.rate_title)
+        rateInstance.options.message = getString(R.string.rate_text)
+        rateInstance.options.neutralText = getString(R.string.rate_later)
         rateInstance.options.positiveText = "Rate"
         // The install date is written only when none is stored yet, that is on the first launch.
         if (rateInstance.context.getSharedPreferences("android_rate_pref_file", 0)
@@ -292,7 +287,7 @@ class XBoostMainActivity : MainActivityHost() {
                 val options = shownManager.options
                 val rateBuilder = AlertDialog.Builder(
                     this,
-                    if (Build.VERSION.SDK_INT == 22) R.style.CustomLollipopDialogStyle else 0
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) R.style.CustomLollipopDialogStyle else 0
                 )
                 // Null options fall back to the string resources.
                 rateBuilder.setMessage(options.message ?: getString(R.string.rate_dialog_message))
@@ -335,7 +330,7 @@ class XBoostMainActivity : MainActivityHost() {
             var i = 0
             while (i < activity.runningApps.size) {
                 val runningApp = activity.runningApps[i]
-                if (currentPackageName != runningApp.packageName && runningApp.packageName != activity.packageName) {
+                if (currentPackageName != runningApp.packageName) {
                     val packageName = runningApp.packageName
                     val activityManager = activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
                     val isSystemApp = runningApp.isSystemApp
@@ -358,8 +353,8 @@ class XBoostMainActivity : MainActivityHost() {
                         } catch (e: Throwable) {
                         }
                     }
-                    val etr = AppUtils.getAvailableRam(activity)
-                    if (etr > maxFreeRam) maxFreeRam = etr
+                    val freeRam = AppUtils.getAvailableRam(activity)
+                    if (freeRam > maxFreeRam) maxFreeRam = freeRam
                 }
                 i++
             }
