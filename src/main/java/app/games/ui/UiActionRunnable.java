@@ -81,9 +81,9 @@ public final class UiActionRunnable implements Runnable {
                 Prefs.putString("GAME_HISTORY_GAME_NAME", adapter.selectedName);
                 Prefs.putString("GAME_HISTORY_PACKAGE_NAME", adapter.selectedPackage);
 
-                ((XBoostMainActivity) adapter.context).lastLabel = adapter.selectedPackage;
+                ((XBoostMainActivity) adapter.context).lastPackageName = adapter.selectedPackage;
                 ((XBoostMainActivity) adapter.context).findViewById(R.id.boosting_layout).setVisibility(RelativeLayout.VISIBLE);
-                LottieAnimationView animationView = (LottieAnimationView) ((XBoostMainActivity) adapter.context).findViewById(R.id.animationView);
+                LottieAnimationView animationView = ((XBoostMainActivity) adapter.context).findViewById(R.id.animationView);
                 // The listener is registered before playAnimation() is called.
                 animationView.addAnimatorListener(new BoostAnimationListener((XBoostMainActivity) adapter.context));
                 animationView.playAnimation();

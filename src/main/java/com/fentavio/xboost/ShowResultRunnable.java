@@ -22,7 +22,7 @@ public class ShowResultRunnable implements Runnable {
         activity.findViewById(R.id.boosting_layout).setVisibility(View.GONE);
         activity.lastMessage = result;
         Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
-        Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(activity.lastLabel);
+        Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(activity.lastPackageName);
         if (launchIntent != null) {
             activity.startActivity(launchIntent);
         }

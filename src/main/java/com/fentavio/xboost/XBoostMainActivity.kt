@@ -57,7 +57,7 @@ class XBoostMainActivity : MainActivityHost() {
      */
     lateinit var runningApps: ArrayList<RunningApp>
     @JvmField var lastMessage: String? = null
-    @JvmField var lastLabel: String? = null
+    @JvmField var lastPackageName: String? = null
 
     /**
      * StorageStatsManager exists only from API 26 (O), so older devices do nothing here.
@@ -123,7 +123,6 @@ class XBoostMainActivity : MainActivityHost() {
         // This overload binds the listener to this activity, so it is dropped when the activity
         // stops.
         remoteConfig.fetch(0).addOnCompleteListener(this, SdkInitTask(this, 6))
-        AppUtils.getRunningApps(this)
         if (currentFragment == null) showFragment(StatusFragment::class.java)
         // An exception escaping queryStorageStats turns SUPPORT_MEMORY_OPTIMIZATION_PREF off.
         try {

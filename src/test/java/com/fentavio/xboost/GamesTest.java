@@ -230,7 +230,7 @@ public class GamesTest {
     @Test
     public void freedMemoryIsReportedInItsUnit() throws Exception {
         openGames("com.game.one;");
-        main.lastLabel = "com.game.one";
+        main.lastPackageName = "com.game.one";
         assertEquals("3.3 MB freed up", boost(3500000, "com.game.one"));
         assertEquals("1.5 KB freed up", boost(1536, "com.game.one", "com.game.two"));
         assertEquals("0 MB freed up", boost(3500000, main.getPackageName()));
